@@ -184,6 +184,7 @@ public void loadLastUsed(){
             // On Linux every folder is relative to the working directory.
             appFolder="./"; 
             homeFolder = appFolder;
+            dbFolder = appFolder;
             dbPass = "DB_PASSWORD";
             serialPort = "/dev/ttyUSB0";
             serialPortPOS="/dev/ttyS1";
