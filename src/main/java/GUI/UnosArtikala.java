@@ -288,6 +288,10 @@ private void popunaPanela(JPanel pan) {
                 // is stored as "12.5". Other fields pass through as typed, including empty ones.
                 if(key.endsWith("-dec")){
                     key=key.replace("-dec", "");
+                    // With a comma the dots are thousands separators, as fmtBr shows a loaded
+                    // value: "1.234,50" is stored as "1234.50".
+                    if(vred != null && vred.contains(","))
+                        vred=vred.replace(".", "");
                     if(vred != null && !vred.isEmpty())
                         vred=vred.replace(",", ".");
                     else
