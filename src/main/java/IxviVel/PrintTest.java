@@ -118,6 +118,7 @@ public class PrintTest {
             File fajl=new File("artikliHTML.txt");
             
             matrica = "";
+            uzorakLinije = "";
             FileInputStream fis = null;
             
             if (!fajl.exists()) {

@@ -150,6 +150,7 @@ public class SavePrint {
         }
          
         text.repaint();
+        popunjeno=popunjeno.replace("%podacifirma%",text.getText());
         return popunjeno;
     }
 }
