@@ -288,12 +288,8 @@ private void popunaPanela(JPanel pan) {
                 // is stored as "12.5". Other fields pass through as typed, including empty ones.
                 if(key.endsWith("-dec")){
                     key=key.replace("-dec", "");
-                    // With a comma the dots are thousands separators, as fmtBr shows a loaded
-                    // value: "1.234,50" is stored as "1234.50".
-                    if(vred != null && vred.contains(","))
-                        vred=vred.replace(".", "");
                     if(vred != null && !vred.isEmpty())
-                        vred=vred.replace(",", ".");
+                        vred=citajBr(vred);
                     else
                         vred="0";}
                 if(key.endsWith("-int")){
@@ -371,6 +367,16 @@ private void popunaPanela(JPanel pan) {
         return br;
     }
 
+    /**
+     * Reads a number as fmtBr shows it: with a comma the dots are thousands separators, so
+     * "1.234,50" gives "1234.50". A text with no comma, such as "96.00", stays as it is.
+     */
+    private String citajBr(String vred) {
+        if (vred.contains(","))
+            vred = vred.replace(".", "").replace(",", ".");
+        return vred;
+    }
+
  
 
     /**
@@ -380,10 +386,9 @@ private void popunaPanela(JPanel pan) {
     private void racunPdvIOsnovica() {
         String stopa = sett.getTax(jComboBox7.getSelectedIndex());
         double pdv = sett.nadjiPorez(stopa);
-                                // The raw field text is parsed here, so both prices must use '.'
-                                // as the decimal mark. Commas are not converted as they are in the
-                                // other calculations, and empty text throws NumberFormatException.
-                                double mpcena=  Double.parseDouble(txtMpcena.getText());
+                                // Both prices are read through citajBr, and empty text throws
+                                // NumberFormatException.
+                                double mpcena=  Double.parseDouble(citajBr(txtMpcena.getText()));
                                 // Algebraically this is 100/(100+pdv)*mpcena, the price without
                                 // tax: pdv 20 and mpcena 120 give 100. With pdv 0 both divisions
                                 // give Infinity, and Infinity/Infinity is NaN, so the next line
@@ -399,7 +404,7 @@ private void popunaPanela(JPanel pan) {
                                 
                                
                                 
-                                double vpcena= Double.parseDouble(txtNabcena.getText());
+                                double vpcena= Double.parseDouble(citajBr(txtNabcena.getText()));
                                 // Same split for the purchase price. The pdv == 0 override below
                                 // exists for the same NaN reason.
                                 double vpOsnovica =(100d) / pdv / ((100d+pdv)/pdv) * vpcena;
@@ -415,9 +420,9 @@ private void popunaPanela(JPanel pan) {
         String tmp2 = txtMpcena.getText();
         String tmp3 = txtRabat.getText();
 
-        tmp1 = tmp1.replace(",", ".");
-        tmp2 = tmp2.replace(",", ".");
-        tmp3 = tmp3.replace(",", ".");
+        tmp1 = citajBr(tmp1);
+        tmp2 = citajBr(tmp2);
+        tmp3 = citajBr(tmp3);
         double vrednost1 = 0;
         double vrednost2 = 0;
         double vrednost3 = 0;
@@ -465,8 +470,8 @@ private void popunaPanela(JPanel pan) {
         String tmp1 = txtNabcena.getText();
         String tmp2 = txtMpcena.getText();
 
-        tmp1 = tmp1.replace(",", ".");
-        tmp2 = tmp2.replace(",", ".");
+        tmp1 = citajBr(tmp1);
+        tmp2 = citajBr(tmp2);
         double vrednost1 = 0d;
         double vrednost2 = 0d;
 
@@ -504,14 +509,14 @@ private void popunaPanela(JPanel pan) {
 
     /**
      * Derives the purchase price from the sale price and rabat and writes it to txtNabcena. Empty
-     * fields count as 0. BigDecimal accepts only '.', which is why commas are replaced.
+     * fields count as 0. BigDecimal accepts only '.', which is why the text goes through citajBr.
      */
     private void racunVpCena() {
         String tmp1 = txtRabat.getText();
         String tmp2 = txtMpcena.getText();
 
-        tmp1 = tmp1.replace(",", ".");
-        tmp2 = tmp2.replace(",", ".");
+        tmp1 = citajBr(tmp1);
+        tmp2 = citajBr(tmp2);
 
         BigDecimal mpcena = new BigDecimal(0);
         BigDecimal rabat = new BigDecimal(0);
@@ -565,7 +570,7 @@ private void popunaPanela(JPanel pan) {
     private void racunRabatFromMarza() {
         String tmp1 = txtMarza.getText();
 
-        tmp1 = tmp1.replace(",", ".");
+        tmp1 = citajBr(tmp1);
 
         BigDecimal marza = new BigDecimal(0);
 
@@ -580,7 +585,7 @@ private void popunaPanela(JPanel pan) {
         rabat=rabat.divide(br);
         
         
-        double mar=Double.parseDouble(tmp1);
+        double mar=marza.doubleValue();
         // Inverse of racunMarza: marža 25 gives 100/125*25 = 20 rabat.
         double rab=(100d/(100d+mar))*mar;
         
@@ -667,8 +672,8 @@ private void popunaPanela(JPanel pan) {
         String tmp1 = txtRabat.getText();
         String tmp2 = txtMpcena.getText();
 
-        tmp1 = tmp1.replace(",", ".");
-        tmp2 = tmp2.replace(",", ".");
+        tmp1 = citajBr(tmp1);
+        tmp2 = citajBr(tmp2);
 double pdv = 1.2d;
         double mpcena = 0d;
         double rabat = 0d;

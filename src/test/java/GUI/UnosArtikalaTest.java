@@ -176,7 +176,18 @@ public class UnosArtikalaTest {
         upisi(f, "dbMpcena-dec", "120");
         upisi(f, "dbNabcena-dec", "60");
         tipka(f, "hgh", KeyEvent.VK_1, '1');
-        // "d" fields in component order: base and VAT of the purchase price, then of MP cena
+        ArrayList<String> izracunato = izracunato(f);
+        assertEquals(4, izracunato.size());
+        assertEquals(50.0, Double.parseDouble(izracunato.get(0)), 1e-9);
+        assertEquals(10.0, Double.parseDouble(izracunato.get(1)), 1e-9);
+        assertEquals(100.0, Double.parseDouble(izracunato.get(2)), 1e-9);
+        assertEquals(20.0, Double.parseDouble(izracunato.get(3)), 1e-9);
+    }
+
+    /**
+     * "d" fields in component order: base and VAT of the purchase price, then of MP cena.
+     */
+    private static ArrayList<String> izracunato(UnosArtikala f) {
         ArrayList<String> izracunato = new ArrayList<>();
         nadji(f, k -> {
             if ("d".equals(k.getName())) {
@@ -184,11 +195,24 @@ public class UnosArtikalaTest {
             }
             return false;
         });
-        assertEquals(4, izracunato.size());
-        assertEquals(50.0, Double.parseDouble(izracunato.get(0)), 1e-9);
-        assertEquals(10.0, Double.parseDouble(izracunato.get(1)), 1e-9);
-        assertEquals(100.0, Double.parseDouble(izracunato.get(2)), 1e-9);
-        assertEquals(20.0, Double.parseDouble(izracunato.get(3)), 1e-9);
+        return izracunato;
+    }
+
+    @Test
+    public void racunNaUcitanomArtiklu() throws Exception {
+        Map<String, String> red = new HashMap<>();
+        red.put("naziv", "Mleko");
+        red.put("pstopa", "20");
+        red.put("mpcena", "1234.5");
+        red.put("tip", "1");
+        UnosArtikala f = izmena(red);
+        upisi(f, "dbRabat-dec", "10");
+        tipka(f, "dbRabat-dec", KeyEvent.VK_ENTER, '\n');
+        assertEquals("1111.06", tekst(f, "dbNabcena-dec"));
+        assertEquals("11.11", tekst(f, "dbMarza-dec"));
+        tipka(f, "hgh", KeyEvent.VK_1, '1');
+        assertEquals(1028.75, Double.parseDouble(izracunato(f).get(2)), 1e-9);
+        assertEquals(205.75, Double.parseDouble(izracunato(f).get(3)), 1e-9);
     }
 
     @Test
