@@ -79,10 +79,11 @@ public class Progressbar extends JFrame {
     }// </editor-fold>//GEN-END:initComponents
     
     /**
-     * invokeLater returns without waiting, so the "run2" line does not wait for the runnable.
+     * The animation runs in a thread of its own, so the event thread stays free to repaint the
+     * bar, and the "run2" line does not wait for it.
      */
     public void run(){ 
-     java.awt.EventQueue.invokeLater(new Runnable() { 
+     new Thread(new Runnable() { 
           public void run(){ 
           System.out.println("Progresbar - run11");
           Progressbar pbar=new Progressbar(); 
@@ -92,7 +93,7 @@ public class Progressbar extends JFrame {
           // Progressbar, animating it after the new window.
           start();
           } 
-     }); 
+     }).start(); 
      
      System.out.println("Progresbar - run2");
      

@@ -217,8 +217,10 @@ private void popunaPanela(JPanel pan) {
         if (!tmp1.isEmpty()) {
             pripremaPodataka();
             String status=memorisi();
-            if(status.equals("OK"))
+            if(status.equals("OK")){
                resetujFormu();
+               // Only a saved form starts a new entry; after a failure the retry saves the same row.
+               id=0;}
             else
                JOptionPane.showMessageDialog(null, "Greška: " + status);
             
@@ -369,9 +371,12 @@ private void popunaPanela(JPanel pan) {
 
     /**
      * Reads a number as fmtBr shows it: with a comma the dots are thousands separators, so
-     * "1.234,50" gives "1234.50". A text with no comma, such as "96.00", stays as it is.
+     * "1.234,50" gives "1234.50". A text with no comma, such as "96.00", stays as it is, and an
+     * empty one gives "0", as the calculations count an empty field.
      */
     private String citajBr(String vred) {
+        if (vred.isEmpty())
+            return "0";
         if (vred.contains(","))
             vred = vred.replace(".", "").replace(",", ".");
         return vred;
@@ -386,8 +391,8 @@ private void popunaPanela(JPanel pan) {
     private void racunPdvIOsnovica() {
         String stopa = sett.getTax(jComboBox7.getSelectedIndex());
         double pdv = sett.nadjiPorez(stopa);
-                                // Both prices are read through citajBr, and empty text throws
-                                // NumberFormatException.
+                                // Both prices are read through citajBr, so an empty one, such as
+                                // the hidden MP cena of a service, counts as 0.
                                 double mpcena=  Double.parseDouble(citajBr(txtMpcena.getText()));
                                 // Algebraically this is 100/(100+pdv)*mpcena, the price without
                                 // tax: pdv 20 and mpcena 120 give 100. With pdv 0 both divisions
@@ -653,6 +658,9 @@ private void popunaPanela(JPanel pan) {
         txtMpcena.setText("");
 
         txtNabcena.setText("");
+        txtRabat.setText("");
+        txtMarza.setText("");
+        txtPopust.setText("");
         jTextField10.setText("0" );
         txtOpis.setText("");
         txtNapomena.setText("");
@@ -1215,8 +1223,6 @@ double pdv = 1.2d;
 
     private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {                                         
         memorisanjeArtikla();
-        // Cleared after every attempt, successful or not, so the next save inserts a new row.
-        id=0;
     }                                        
 
     private void txtNazivKeyPressed(java.awt.event.KeyEvent evt) {                                    
@@ -1281,6 +1287,8 @@ double pdv = 1.2d;
     }                                    
 
     private void chUslugaActionPerformed(java.awt.event.ActionEvent evt) {                                         
+      // A key toggles the box without a mouse click, so the form follows it from here too.
+      chUslugaMouseClicked(null);
       if (!chUsluga.isSelected()){
                    
         txtStanje.setEnabled(true);
@@ -1302,9 +1310,9 @@ double pdv = 1.2d;
     }                                     
 
     /**
-     * Handles mouse clicks only. When mouseClicked fires the box has already toggled, so
-     * isSelected is the new state. The izbor set here drives the dbUsluga and dbTip values and the
-     * Enter order.
+     * Handles mouse clicks, and keys through chUslugaActionPerformed. When either fires the box
+     * has already toggled, so isSelected is the new state. The izbor set here drives the dbUsluga
+     * and dbTip values and the Enter order.
      */
     private void chUslugaMouseClicked(java.awt.event.MouseEvent evt) {                                      
       String rec2;

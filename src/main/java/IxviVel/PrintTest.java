@@ -77,18 +77,19 @@ public class PrintTest {
                     JEditorPane tx = new JEditorPane ("text/html", "text");
                     tx.setText("<p style=\"font-size: 5px;\">Reklama za softver<p><br/>");
                     tx.repaint();
-                    MessageFormat headerFormat = new MessageFormat(reklama );
+                    // Quoted, so that braces and apostrophes in the footer stay plain text.
+                    MessageFormat headerFormat = new MessageFormat("'" + reklama.replace("'", "''") + "'");
 
                     // With null header and footer formats, the pages carry only the page content.
                     pj.setPrintable(text.getPrintable(null, null));
 
                         try {
                         pj.print();
+                    System.out.println("Završeno uspešno!");
                         } catch (PrinterException ex) {
                             System.err.println("Greška kod štampanja! "+ex.toString());
                             ex.printStackTrace();
                         }
-                    System.out.println("Završeno uspešno!");
                 }
             }
     }
@@ -141,8 +142,8 @@ public class PrintTest {
                         // with. If left in, it would show up in the printed row.
                         uzorakLinije=uzorakLinije.replace("\uFEFF","");  //brisanje prvog karaktera u fajlu - iz nepoznatih razloga se pojavljuje
                         
-                        // izdajFakturu strips every square bracket from the finished page anyway,
-                        // so templates cannot carry literal brackets.
+                        // izdajFakturu strips every square bracket from the page template too, so
+                        // templates cannot carry literal brackets.
                         uzorakLinije=uzorakLinije.replace("[","");
                         uzorakLinije=uzorakLinije.replace("]","");
                         
@@ -154,6 +155,7 @@ public class PrintTest {
                             if (!fajl.exists()) {
                                  JOptionPane.showMessageDialog(null, "Fajl 'a_cir.html' nije pronađen!");
                             }else{
+                                fis.close();
                                 fis=new FileInputStream(fajl);         
                                 isr = new InputStreamReader(fis);
                                 bufrdr = new BufferedReader(isr);
@@ -168,6 +170,7 @@ public class PrintTest {
                             System.err.println("Greška kod učitavanja uzoraka za štampanje! "+ex.getMessage());
                         }   finally {
                             try {
+                                if (fis != null)
                                 fis.close();
                             } catch (IOException ex) {
                                 System.err.println("Greška kod zatvaranja fajla uzorka za štampu! "+ex.getMessage());
@@ -191,15 +194,15 @@ public class PrintTest {
             linije.add(napraviLinijuRacuna_HTML((HashMap) artikli.get(i) ));
         }
         
-       // List.toString joins the rows as "[row1, row2]". Line 316 removes the ", " only when the
-       // next row starts with three tabs and <tr class=artikli>, so the row template must begin
-       // exactly that way. The brackets are dropped next.
-       matrica=matrica.replace("%spisakartikala%",linije.toString());
+       // The template's own brackets are dropped first, so the rows keep theirs. The rows are
+       // joined as "row1, row2". The ", " is removed only when the next row starts with three tabs
+       // and <tr class=artikli>, so the row template must begin exactly that way.
+       matrica=matrica.replace("[","");
+       matrica=matrica.replace("]","");
+       matrica=matrica.replace("%spisakartikala%",String.join(", ", linije));
        System.out.println("Spisak artikala:");
         System.out.println(linije.toString());
        matrica=matrica.replace(", \t\t\t<tr class=artikli>","  \t\t\t<tr class=artikli>");
-       matrica=matrica.replace("[","");
-       matrica=matrica.replace("]","");
        
         JEditorPane text = new JEditorPane ();
         File fajl=null;
@@ -215,7 +218,7 @@ public class PrintTest {
         if (fis != null) {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufrdr = new BufferedReader(isr);
-            try {
+            try (bufrdr) {
                 text.read( bufrdr, "-" );
             } catch (IOException ex) {
                 System.err.println("Greška kod otvaranja fajla "+ex.toString());
@@ -243,7 +246,7 @@ public class PrintTest {
         if (fis2 != null) {
             InputStreamReader isr2 = new InputStreamReader(fis2);
             BufferedReader bufrdr2 = new BufferedReader(isr2);
-            try {
+            try (bufrdr2) {
                 tex2.read( bufrdr2, "-" );
             } catch (IOException ex) {
                 System.err.println("Greška kod otvaranja fajla "+ex.toString());

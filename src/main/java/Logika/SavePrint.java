@@ -143,7 +143,7 @@ public class SavePrint {
         }
         InputStreamReader isr = new InputStreamReader(fis);
         BufferedReader bufrdr = new BufferedReader(isr);
-        try {
+        try (bufrdr) {
             text.read(bufrdr, "-");
         } catch (IOException ex) {
             System.err.println("Greška kod otvaranja fajla "+ex.toString());

@@ -35,4 +35,12 @@ public class ProgressbarTest {
         pbar.stop();
         assertFalse(pbar.isDisplayable());
     }
+
+    @Test
+    public void runNeZaustavljaSwingNit() throws Exception {
+        new Progressbar().run();
+        long pocetak = System.currentTimeMillis();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(System.currentTimeMillis() - pocetak < 1000);
+    }
 }

@@ -182,6 +182,13 @@ public class UnosArtikalaTest {
         assertEquals(10.0, Double.parseDouble(izracunato.get(1)), 1e-9);
         assertEquals(100.0, Double.parseDouble(izracunato.get(2)), 1e-9);
         assertEquals(20.0, Double.parseDouble(izracunato.get(3)), 1e-9);
+
+        // a service has no MP cena: its empty field counts as 0
+        upisi(f, "dbMpcena-dec", "");
+        upisi(f, "dbNabcena-dec", "240");
+        tipka(f, "hgh", KeyEvent.VK_1, '1');
+        assertEquals(200.0, Double.parseDouble(izracunato(f).get(0)), 1e-9);
+        assertEquals(40.0, Double.parseDouble(izracunato(f).get(1)), 1e-9);
     }
 
     /**

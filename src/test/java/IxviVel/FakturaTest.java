@@ -7,23 +7,20 @@ import IO.DbBroker;
 import Logika.SavePrint;
 import Logika.Settings;
 
-import java.awt.HeadlessException;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/**
- * Headless, so that stampaj stops at the print dialog, which it cannot open.
- */
 public class FakturaTest {
-
-    static {
-        System.setProperty("java.awt.headless", "true");
-    }
 
     private Map<String, String> podaci;
     private List<Map> stavke;
@@ -102,14 +99,33 @@ public class FakturaTest {
         assertArrayEquals(new String[]{"R-2/26", "Mleko", "1"}, linije.get(0));
     }
 
+    /**
+     * Prints to the first printer (CUPS-PDF in .ci/run): "Print" in the dialog, as the user does.
+     */
     @Test
-    public void stampajPuniObrasce() {
-        try {
-            new SavePrint(podaci, stavke).stampaj();
-            fail("bez ekrana nema dijaloga za stampu");
-        } catch (HeadlessException ex) {
-            // the page is filled before the dialog
+    public void stampajPuniObrasce() throws Exception {
+        AtomicReference<Throwable> greska = new AtomicReference<>();
+        Thread stampa = new Thread(() -> {
+            try {
+                new SavePrint(podaci, stavke).stampaj();
+            } catch (Throwable t) {
+                greska.set(t);
+            }
+        });
+        stampa.start();
+        JDialog dijalog = null;
+        for (int i = 0; i < 100 && dijalog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    dijalog = (JDialog) w;
+                }
+            }
         }
+        JDialog stampac = dijalog;
+        SwingUtilities.invokeAndWait(() -> stampac.getRootPane().getDefaultButton().doClick());
+        stampa.join(30000);
+        assertNull(greska.get());
         String strana = PrintTest.matrica;
         assertTrue(strana.contains("<tr class=artikli><td>1</td><td>S1</td><td>Mleko</td>"));
         assertTrue(strana.contains("<tr class=artikli><td>2</td><td>S2</td><td>Hleb</td>"));
