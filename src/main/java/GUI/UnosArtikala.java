@@ -698,7 +698,7 @@ double pdv = 1.2d;
         vpCena = (vpCena * (100d - rabat)) / 100d;
 
 
-        vpCena= vpCena * 1.2;
+        vpCena= vpCena * pdv;
 
         DecimalFormatSymbols customSymbol = new DecimalFormatSymbols();
         customSymbol.setDecimalSeparator(',');
@@ -788,7 +788,7 @@ double pdv = 1.2d;
         lRabat = new javax.swing.JLabel();
         jLabel1 = new javax.swing.JLabel();
         txtPopust = new javax.swing.JTextField();
-        lStanje1 = new javax.swing.JLabel();
+        lPopust = new javax.swing.JLabel();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Unos i izmena artikala");
@@ -1192,11 +1192,11 @@ double pdv = 1.2d;
         });
         jPanel1.add(txtPopust, new org.netbeans.lib.awtextra.AbsoluteConstraints(660, 130, 151, 48));
 
-        lStanje1.setBackground(new java.awt.Color(255, 255, 255));
-        lStanje1.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
-        lStanje1.setForeground(new java.awt.Color(0, 0, 102));
-        lStanje1.setText("Popust");
-        jPanel1.add(lStanje1, new org.netbeans.lib.awtextra.AbsoluteConstraints(660, 100, -1, -1));
+        lPopust.setBackground(new java.awt.Color(255, 255, 255));
+        lPopust.setFont(new java.awt.Font("Tahoma", 0, 18)); // NOI18N
+        lPopust.setForeground(new java.awt.Color(0, 0, 102));
+        lPopust.setText("Popust");
+        jPanel1.add(lPopust, new org.netbeans.lib.awtextra.AbsoluteConstraints(660, 100, -1, -1));
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -1463,7 +1463,7 @@ double pdv = 1.2d;
     private javax.swing.JLabel lMarza;
     private javax.swing.JLabel lRabat;
     private javax.swing.JLabel lStanje;
-    private javax.swing.JLabel lStanje1;
+    private javax.swing.JLabel lPopust;
     private javax.swing.JPanel panMpcena;
     private javax.swing.JPanel panNabcena;
     private javax.swing.JTextField txtJmere;
