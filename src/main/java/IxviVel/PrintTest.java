@@ -290,14 +290,11 @@ public class PrintTest {
          matrica= matrica.replace("%poznabr%",podaci.get("dbPoznabr"));
          matrica= matrica.replace("%tipracuna%",podaci.get("dbTipnaziv"));
          matrica= matrica.replace("%izdao%",podaci.get("dbPredao"));
-         String napomena=(podaci.get("dbNapomena1"));
+         String napomena=podaci.get("dbNapomena1");
          if(napomena ==null)napomena="";
          
-         // The value actually used is '\n'. With "\r\n" line endings, each \r stays in front of
-         // its <br/>.
-         char br='\r';
-         br='\n';
-         napomena=napomena.replace(""+br,"<br/>");
+         // With "\r\n" line endings, each \r stays in front of its <br/>.
+         napomena=napomena.replace("\n","<br/>");
          
          matrica= matrica.replace("%napom1%",napomena);
          matrica= matrica.replace("%povezPredr%",podaci.get("dbPovezdoc"));
@@ -403,7 +400,7 @@ public class PrintTest {
         for (int i = 0; i < colWidths.length; i++) {
             SimpleAttributeSet cellAttrs = new SimpleAttributeSet();
             cellAttrs.addAttribute("$ename", ELEMENT_NAME_CELL);
-            cellAttrs.addAttribute(PARAM_CELL_WIDTH, new Integer(colWidths[i]));
+            cellAttrs.addAttribute(PARAM_CELL_WIDTH, colWidths[i]);
  
             DefaultStyledDocument.ElementSpec cellStart = new DefaultStyledDocument.ElementSpec(
                     cellAttrs, DefaultStyledDocument.ElementSpec.StartTagType);
