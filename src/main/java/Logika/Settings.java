@@ -274,7 +274,6 @@ public void loadLastUsed(){
         }
         
         for (Map.Entry<String, String> unos : baze.entrySet()){
-            String tab = unos.getValue();
             String key = unos.getKey();
             // createTable receives only the table name.
             DbBroker.createTable(key);
